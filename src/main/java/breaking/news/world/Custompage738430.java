@@ -137,7 +137,7 @@ public class Custompage738430 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return featureChecker.isEnabled(this, "material");
+		return featureChecker.isReachable(this, "material");
 	}
 
     @Override

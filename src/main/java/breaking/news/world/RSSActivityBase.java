@@ -156,7 +156,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity
 
                 case LinkOpenMode.EXTERNAL_BROWSER:
                     try {
-                        BrowserUtils.openUrl(this, link);
+                        BrowserUtils.openInBrowser(this, link);
                     } catch(android.content.ActivityNotFoundException e) {
                         Toast.makeText(this, R.string.error_loading_url, Toast.LENGTH_SHORT).show();
                     }

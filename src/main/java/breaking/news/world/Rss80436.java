@@ -47,7 +47,7 @@ public class Rss80436 extends RSSActivityBase {
     protected RecyclerView.Adapter createAdapter() {
         // The layout resource here is variant 01, unlike the other feed screens, which use 02. The
         // adapter gets the same showDate flag and a "16:9" aspect string.
-        return new SquareFeedAdapter(this, this, this, R.layout.list_square_title_desc_date_01, showDate, "16:9");
+        return new EntryAdapter(this, this, this, R.layout.list_square_title_desc_date_01, showDate, "16:9");
     }
 
     @Override

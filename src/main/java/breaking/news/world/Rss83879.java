@@ -47,7 +47,7 @@ public class Rss83879 extends RSSActivityBase {
     protected RecyclerView.Adapter createAdapter() {
         // The adapter uses layout variant 02, receives the same showDate flag and a "16:9" aspect
         // string.
-        return new SquareFeedAdapter(this, this, this, R.layout.list_square_title_desc_date_02, showDate, "16:9");
+        return new EntryAdapter(this, this, this, R.layout.list_square_title_desc_date_02, showDate, "16:9");
     }
 
     @Override

@@ -18,7 +18,7 @@ public class Rss83888 extends RSSActivityBase {
      * Static, so every instance of this activity shares one binding helper. It is created on the
      * first getItemBindingUtils call and kept for the life of the process.
      */
-    private static SquareItemBindingUtils cachedBindingUtils;
+    private static SquareTitleDescBindingUtils cachedBindingUtils;
     private static AndromoActivity.FeatureChecker featureChecker = new AndromoActivity.FeatureChecker();
 
     @Override
@@ -40,7 +40,7 @@ public class Rss83888 extends RSSActivityBase {
     
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        // Square layout _01; it is paired with SquareItemBindingUtils below, so change both
+        // Square layout _01; it is paired with SquareTitleDescBindingUtils below, so change both
         // together.
         return new EntryAdapter(this, this, this,
                 R.layout.list_square_title_desc_date_01, refreshEnabled, "16:9");
@@ -88,7 +88,7 @@ public class Rss83888 extends RSSActivityBase {
     public ItemBindingUtils getItemBindingUtils() {
         // Lazy init of the shared static helper.
         if(cachedBindingUtils == null) {
-            cachedBindingUtils = new SquareItemBindingUtils();
+            cachedBindingUtils = new SquareTitleDescBindingUtils();
         }
         return cachedBindingUtils;
     }
@@ -145,7 +145,7 @@ public class Rss83888 extends RSSActivityBase {
     
     @Override
     protected boolean isParentReachable() {
-        return featureChecker.isParentReachable(this, "material");
+        return featureChecker.isReachable(this, "material");
     }
     
     @Override

@@ -38,7 +38,7 @@ public class Rss83891 extends RSSActivityBase
 	@Override protected RecyclerView.Adapter createAdapter() {
 		// The layout, the description flag and the "16:9" ratio passed here set how each card is
 		// drawn; showDescription also drives isMediaSupported.
-		return new SquareFeedAdapter(this, this, this, R.layout.list_square_title_desc_date_01, showDescription, "16:9");
+		return new EntryAdapter(this, this, this, R.layout.list_square_title_desc_date_01, showDescription, "16:9");
 	}
 
 	@Override protected final String getAnalyticsCategory() { return "RSS"; }
@@ -106,7 +106,7 @@ public class Rss83891 extends RSSActivityBase
 	{ return RSSClassicContentActivity.class; }
 
 	@Override protected final Intent getUpIntent()
-	{ return ActivityIntents.createUpIntent(this, Rss83891.class); }
+	{ return ActivityIntents.createIntent(this, Rss83891.class); }
 
 	/**
 	 * "material" is the feature name the parent must support before Up navigation goes to it.

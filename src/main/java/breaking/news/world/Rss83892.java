@@ -36,7 +36,7 @@ public class Rss83892 extends RSSActivityBase
 	@Override protected RecyclerView.Adapter createAdapter() {
 		// The _02 layout pairs with SquareTitleDescBindingUtilsAlt; changing one without the other
 		// can leave the binder pointing at views that aren't there.
-		return new SquareFeedAdapter(this, this, this, R.layout.list_square_title_desc_date_02, showDescription, "16:9");
+		return new EntryAdapter(this, this, this, R.layout.list_square_title_desc_date_02, showDescription, "16:9");
 	}
 
 	@Override protected final String getAnalyticsCategory() { return "RSS"; }
@@ -98,7 +98,7 @@ public class Rss83892 extends RSSActivityBase
 	{ return RSSClassicContentActivity.class; }
 
 	@Override protected final Intent getUpIntent()
-	{ return ActivityIntents.createUpIntent(this, Rss83892.class); }
+	{ return ActivityIntents.createIntent(this, Rss83892.class); }
 
 	@Override protected boolean isParentReachable() { return parentChecker.isReachable(this, "material"); }
 

@@ -139,7 +139,7 @@ public class RssService extends IntentService
 			// 0.
 			RssService.activeFeedCount++;
 			// Set last refresh date:
-			String lastUpdate = TimestampFormatter.currentTimestamp();
+			String lastUpdate = DateParser.now();
 			String wchannelId = String.valueOf(this.channelId);
 			SharedPreferences stamps = this.getSharedPreferences("breaking.news.world.RssRefreshDates", Context.MODE_PRIVATE);
 			if (stamps != null) {
