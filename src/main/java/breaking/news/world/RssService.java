@@ -303,7 +303,7 @@ public class RssService extends IntentService
 			}
 			// If that's it, tell whoever's listening:
 			if (RssService.activeFeedCount == 0) {
-				Intent wintent = new Intent();
+				wintent = new Intent();
 				wintent.setAction("breaking.news.world.intent.action.FEED_PROCESSED");
 				wintent.addCategory(Intent.CATEGORY_DEFAULT);
 				wintent.putExtra("URL", this.feedUrl);
