@@ -34,7 +34,6 @@ public class FeedProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE entries (_id INTEGER PRIMARY KEY AUTOINCREMENT, channel_id INTEGER, title TEXT, "
                         + "summary TEXT, description TEXT, content TEXT, link TEXT, media_link TEXT, pubdate TEXT, "
                         + "_data TEXT, thumb TEXT, last_update TEXT)");
-                db.execSQL("CREATE INDEX entries_channel_link ON entries (channel_id, link)");
             }
 
             @Override

@@ -1,0 +1,5 @@
+package breaking.news.world;
+
+public interface OnItemLongClickListener {
+    boolean onItemLongClick(EntryViewHolder viewHolder);
+}
