@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,8 +43,10 @@ public class StartApp {
             shown = open(shown);
             String tap = System.getProperty("tap", "");
             if (!tap.isEmpty()) {
-                ViewGroup grid = find(shown.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
-                grid.getChildAt(Integer.parseInt(tap)).performClick();
+                AbsListView grid = (AbsListView) find(shown.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
+                grid.setSelection(Integer.parseInt(tap));
+                shadowOf(Looper.getMainLooper()).idle();
+                grid.getChildAt(Integer.parseInt(tap) - grid.getFirstVisiblePosition()).performClick();
                 shown = open(shown);
             }
         }
