@@ -286,11 +286,11 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
-            // The shared text is the link followed by ": " when the link is not empty.
-            String title = link;
+            // The shared text is "title: link", or just the link when the title is empty.
+            String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
             if(!title.equals(""))
                 title += ": ";
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, title);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, title + link);
             startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_using)));
         }
     }

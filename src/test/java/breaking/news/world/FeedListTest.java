@@ -120,7 +120,8 @@ public class FeedListTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         shown.moveToPosition(1);
-        assertEquals(shown.getString(shown.getColumnIndexOrThrow("link")) + ": ", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(shown.getString(shown.getColumnIndexOrThrow("title")) + ": " + shown.getString(shown.getColumnIndexOrThrow("link")),
+                share.getStringExtra(Intent.EXTRA_TEXT));
         rows.close();
         shown.close();
 
