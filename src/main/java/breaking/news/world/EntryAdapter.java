@@ -95,7 +95,8 @@ public final class EntryAdapter extends BaseCursorAdapter implements OnItemLongC
         final Spanned title;
         String summary;
 
-        title = Html.fromHtml(cursor.getString(cursor.getColumnIndexOrThrow("title")), imageGetter, null);
+        String titleText = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+        title = Html.fromHtml(titleText != null ? titleText : "", imageGetter, null);
         summary = cursor.getString(cursor.getColumnIndexOrThrow("summary"));
         if (summary != null) {
             // A summary equal to the plain-text title, or empty, becomes null so it is not shown

@@ -32,10 +32,9 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity
     int feedTitleResId = -1;
     private long channelId = -1;
     /**
-     * Static, so every instance of every subclass shares the last URL set in onCreate. Both
-     * receivers compare incoming URLs against it.
+     * This screen's feed URL, set in onCreate. Both receivers compare incoming URLs against it.
      */
-    private static String feedUrl = null;
+    private String feedUrl = null;
     private MenuItem refreshMenuItem = null;
     public class RSSResponseReceiver extends BroadcastReceiver {
         public RSSResponseReceiver() {
@@ -286,10 +285,12 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
-            // The shared text is "title: link", or just the link when the title is empty.
+            // The shared text is "title: link", or just the link when the title is empty or null.
             String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-            if(!title.equals(""))
+            if(title != null && !title.equals(""))
                 title += ": ";
+            else
+                title = "";
             sharingIntent.putExtra(Intent.EXTRA_TEXT, title + link);
             startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_using)));
         }

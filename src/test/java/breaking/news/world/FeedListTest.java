@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,27 @@ public class FeedListTest {
         // Reopened within five minutes: no new download
         Robolectric.buildActivity(Rss80436.class).setup();
         assertNull(shadowOf(screen.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void untitledEntryIsListed_longPressSharesItsLinkAlone() {
+        Rss83884 screen = open(Rss83884.class);
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        assertEquals(4, grid.getCount());
+        assertEquals("", text(grid.getChildAt(1), R.id.title));
+        grid.getChildAt(1).performLongClick();
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://localhost:18080/entertainment/weekend-listings", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void backOnTheFirstScreen_itLoadsItsOwnFeed() {
+        ActivityController<Rss80436> first = Robolectric.buildActivity(Rss80436.class).setup().pause();
+        Robolectric.buildActivity(Rss80437.class).setup().pause();
+        shadowOf(first.get().getApplication()).clearStartedServices();
+        first.resume();
+        Intent request = shadowOf(first.get().getApplication()).getNextStartedService();
+        assertEquals(first.get().getString(R.string.Rss80436_rss_feed_url), request.getStringExtra("URL"));
     }
 
     @Test
