@@ -32,13 +32,12 @@ public class RSSClassicContentActivity extends RSSContentActivity {
         // Determine if link can be opened in-app
         String link = "";
         Cursor cursor = pagerAdapter.getCursor();
-        if(cursor != null && pager != null) {
-            cursor.moveToPosition(pager.getCurrentItem());
+        if(cursor != null && pager != null && cursor.moveToPosition(pager.getCurrentItem())) {
             link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
         }
         // The in-app menu is used only when links open in-app and the current entry has a link.
-        // With no cursor or pager yet, link stays empty.
-        boolean linkCanBeOpenedInApp = (openLinkInApp && !link.equals(""));
+        // With no cursor or pager yet, or no entry at the current page, link stays empty.
+        boolean linkCanBeOpenedInApp = (openLinkInApp && link != null && !link.equals(""));
         return linkCanBeOpenedInApp? R.menu.rss_content_options_menu : R.menu.rss_content_options_menu_no_refresh;
     }
 

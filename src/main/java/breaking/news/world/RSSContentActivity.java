@@ -262,20 +262,23 @@ public abstract class RSSContentActivity extends AndromoActivity
                 Cursor cursor = pagerAdapter.getCursor();
 
                 // shareIntent stays null if there is no cursor, or it is empty, or the current
-                // index is negative. startActivity is still called with it.
+                // index is negative. Then nothing is shared.
                 if(curItem >= 0 && cursor != null && cursor.getCount() > 0) {
                     cursor.moveToPosition(curItem);
                     String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                     link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
                     shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    // The share text is "title: link", or just the link when the title is empty.
+                    // The share text is "title: link", or just the link when the title is empty or null.
                     String titleStr = title;
-                    if (!titleStr.equals(""))
+                    if (titleStr != null && !titleStr.equals(""))
                         titleStr += ": ";
+                    else
+                        titleStr = "";
                     shareIntent.putExtra(Intent.EXTRA_TEXT, titleStr + link);
                 }
-                startActivity(shareIntent);
+                if(shareIntent != null)
+                    startActivity(shareIntent);
                 return true;
 
             default:

@@ -29,12 +29,12 @@ import org.robolectric.util.ReflectionHelpers;
 public class DetailTest {
     private static final String OLD_DATE = "2020-01-02T03:04:05Z";
 
-    /** Adds entries e0..e4 of channel 7; entry 1 has only a description, entry 4 an empty title. */
+    /** Adds entries e0..e4 of channel 7; entry 1 has only a description, entry 4 no title. */
     private static void addEntries() {
         for (int i = 0; i < 5; i++) {
             ContentValues values = new ContentValues();
             values.put("channel_id", 7);
-            values.put("title", i == 4 ? "" : "Title " + i);
+            values.put("title", i == 4 ? null : "Title " + i);
             values.put("link", "http://example.com/" + i);
             values.put(i == 1 ? "description" : "content", "<p>Body " + i + "</p>");
             values.put("summary", "Summary " + i);
@@ -136,11 +136,23 @@ public class DetailTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Title 2: http://example.com/2", share.getStringExtra(Intent.EXTRA_TEXT));
-        // Without an up intent, Up shares too; an empty title shares the link alone.
+        // Without an up intent, Up shares too; an entry without a title shares the link alone.
         ((WebViewPager) activity.findViewById(R.id.pager)).a(4, false);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals("http://example.com/4",
                 shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void channelWithoutEntriesBuildsItsMenuAndSharesNothing() {
+        Intent intent = new Intent().putExtra("CHANNELID", 8L).putExtra("OPEN_LINK_IN_APP", true);
+        intent.setClassName("breaking.news.world", RSSClassicContentActivity.class.getName());
+        RSSClassicContentActivity activity = Robolectric.buildActivity(RSSClassicContentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.invalidateOptionsMenu();
+        assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.refresh));
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
