@@ -37,6 +37,8 @@ public class RssService extends IntentService
 	private long channelId = -1L;
 	private String feedUrl = "";
 	private WeakReference<Handler> handlerRef = null;
+	// Holds the handler so the weak reference above is not cleared while the service lives.
+	private Handler handler = null;
 
 	private FeedWriter feedWriter = null;
 	/**
@@ -100,7 +102,8 @@ public class RssService extends IntentService
 		super.onCreate();
 		// Created in onCreate, which runs on the main thread, so toasts posted through it show on
 		// the main thread and not on the worker.
-		this.handlerRef = new WeakReference<Handler>(new Handler());
+		this.handler = new Handler();
+		this.handlerRef = new WeakReference<Handler>(this.handler);
 	}
 
 	@Override public void onDestroy()
@@ -164,9 +167,11 @@ public class RssService extends IntentService
 					HttpGet httpGet = new HttpGet(wfeedUrl);
 					hparams.setParameter(CoreConnectionPNames.SO_TIMEOUT, Integer.valueOf(10000));
 					hparams.setParameter(CoreProtocolPNames.USER_AGENT, "Mozilla/5.0 (breaking.news.world)");
-					// Redirects are not followed, so a redirect response gets no new request here.
-					HttpClientParams.setRedirecting(hparams, false);
+					// Redirects are followed, so a moved feed is read from its new address.
+					HttpClientParams.setRedirecting(hparams, true);
 					HttpResponse response = httpClient.execute(httpGet);
+					if (response.getStatusLine().getStatusCode() >= 400)
+						strReadFeedError = response.getStatusLine().toString();
 					InputStream inputStream = response.getEntity().getContent();
 					Header contentEncoding = response.getFirstHeader("Content-Encoding");
 					if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip"))
@@ -212,7 +217,8 @@ public class RssService extends IntentService
 						showToast(getString(R.string.error_parsing_xml));
 						strReadFeedError = pe.getMessage();
 					} catch (Exception e) {
-						// Other read and parse failures are ignored
+						strReadFeedError = e.toString();
+						this.showToast(strReadFeedError);
 					} finally {
 						if (pbi != null)
 							pbi.close();
@@ -233,6 +239,7 @@ public class RssService extends IntentService
 					strReadFeedError = this.getString(R.string.invalid_url_unable_to_process_data);
 					this.showToast(strReadFeedError);
 				}
+				httpClient.getConnectionManager().shutdown();
 
 			} else {
 				// Parse Flickr feed:
@@ -247,8 +254,10 @@ public class RssService extends IntentService
 
 					HttpGet httpGet = new HttpGet(wfeedUrl);
 					hparams.setParameter(CoreConnectionPNames.SO_TIMEOUT, Integer.valueOf(10000));
-					HttpClientParams.setRedirecting(hparams, false);
+					HttpClientParams.setRedirecting(hparams, true);
 					HttpResponse response = httpClient.execute(httpGet);
+					if (response.getStatusLine().getStatusCode() >= 400)
+						strReadFeedError = response.getStatusLine().toString();
 					InputStream inputStream = response.getEntity().getContent();
 					Header contentEncoding = response.getFirstHeader("Content-Encoding");
 					if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip"))
@@ -267,8 +276,10 @@ public class RssService extends IntentService
 						RssService.feedParser.parse(pbi, this.feedWriter);
 					} catch (com.feed.parser.ParseException pe) {
 						showToast(getString(R.string.error_parsing_xml));
+						strReadFeedError = pe.getMessage();
 					} catch (Exception e) {
-						// Other read and parse failures are ignored
+						strReadFeedError = e.toString();
+						this.showToast(strReadFeedError);
 					} finally {
 						if (pbi != null)
 							pbi.close();
@@ -287,14 +298,15 @@ public class RssService extends IntentService
 					strReadFeedError = this.getString(R.string.invalid_url_unable_to_process_data);
 					this.showToast(strReadFeedError);
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			// Finishing feed parse operation:
 			this.feedWriter.endUpdate();
 			RssService.activeFeedCount--;
 			// Rows of this channel whose last_update is earlier than this run's stamp were not in
-			// the fetched feed and are removed. After a failed fetch, that is every row.
-			if (extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false)) {
+			// the fetched feed and are removed. After a failed fetch or parse none is removed.
+			if (extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false) && "".equals(strReadFeedError)) {
 				ContentResolver cr = this.getContentResolver();
 				// Remove rows associated with this channel_id which have not been touched during a feed refresh:
 				String where = "channel_id= ? AND last_update < ?";

@@ -224,10 +224,12 @@ public class FeedTest {
         assertEquals(3, c.getCount());
         c.close();
 
-        // After a failed fetch every row of the channel goes.
-        intent.putExtra("URL", HOST + "missing.xml");
-        run(intent);
-        assertEquals(0, entries(id, "title").size());
+        // A failed fetch, by the server or the network, removes nothing.
+        for (String failing : new String[] {HOST + "missing.xml", "http://news.invalid/feed.xml"}) {
+            intent.putExtra("URL", failing);
+            run(intent);
+            assertEquals(failing, 3, entries(id, "title").size());
+        }
     }
 
     // A stamp in DateParser.now()'s form, minutes before now.
