@@ -25,12 +25,12 @@ public class Rss83880 extends RSSActivityBase {
      * This flag feeds both isMediaSupported and the adapter's constructor, so changing it affects
      * both places.
      */
-    private boolean showDate = true;
-    int feedIndex = LinkOpenMode.CONTENT_DETAIL;
+    private boolean showMedia = true;
+    int linkOpenMode = LinkOpenMode.CONTENT_DETAIL;
 
     @Override
     protected final int getLinkOpenMode() {
-        return feedIndex;
+        return linkOpenMode;
     }
 
     @Override
@@ -40,14 +40,14 @@ public class Rss83880 extends RSSActivityBase {
 
     @Override
     protected final boolean isMediaSupported() {
-        return showDate;
+        return showMedia;
     }
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        // The adapter uses layout variant 02, receives the same showDate flag and a "16:9" aspect
+        // The adapter uses layout variant 02, receives the same showMedia flag and a "16:9" aspect
         // string.
-        return new EntryAdapter(this, this, this, R.layout.list_square_title_desc_date_02, showDate, "16:9");
+        return new EntryAdapter(this, this, this, R.layout.list_square_title_desc_date_02, showMedia, "16:9");
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.view.Menu;
  * it.
  */
 public class Rss83884 extends RSSActivityBase {
-    private boolean refreshEnabled = true;
-    int feedTypeId = LinkOpenMode.CONTENT_DETAIL;
+    private boolean showMedia = true;
+    int linkOpenMode = LinkOpenMode.CONTENT_DETAIL;
     /**
      * Static, so every instance of this activity shares one binding helper. It is created on the
      * first getItemBindingUtils call and kept for the life of the process.
@@ -23,7 +23,7 @@ public class Rss83884 extends RSSActivityBase {
 
     @Override
     protected final int getLinkOpenMode() {
-        return feedTypeId;
+        return linkOpenMode;
     }
 
     @Override
@@ -33,9 +33,9 @@ public class Rss83884 extends RSSActivityBase {
     
     @Override
     protected final boolean isMediaSupported() {
-        // The same refreshEnabled flag is also passed to the adapter, so changing it affects both
+        // The same showMedia flag is also passed to the adapter, so changing it affects both
         // media support and the adapter together.
-        return refreshEnabled;
+        return showMedia;
     }
     
     @Override
@@ -43,7 +43,7 @@ public class Rss83884 extends RSSActivityBase {
         // Square layout _01; it is paired with SquareTitleDescBindingUtils below, so change both
         // together.
         return new EntryAdapter(this, this, this,
-                R.layout.list_square_title_desc_date_01, refreshEnabled, "16:9");
+                R.layout.list_square_title_desc_date_01, showMedia, "16:9");
     }
     
     @Override
@@ -74,7 +74,7 @@ public class Rss83884 extends RSSActivityBase {
     
     @Override
     protected float getDecorationSize() {
-        return (float)4.0;
+        return 4.0f;
     }
     @Override
     protected int getDecorationType() {
@@ -94,7 +94,7 @@ public class Rss83884 extends RSSActivityBase {
     }
     @Override
     protected int getLayoutColumns() {
-        return (int)4;
+        return 4;
     }
     @Override
     protected boolean getLayoutMatchNaturalSpanSize() {
@@ -104,27 +104,27 @@ public class Rss83884 extends RSSActivityBase {
     protected float getLayoutMaxSpanSize() {
         // The layout values are read together: min spans 4, portrait max 4, landscape max 5, min
         // span size 180.0.
-        return (float)0.0;
+        return 0.0f;
     }
     @Override
     protected int getLayoutMaxSpansLandscape() {
-        return (int)5;
+        return 5;
     }
     @Override
     protected int getLayoutMaxSpansPortrait() {
-        return (int)4;
+        return 4;
     }
     @Override
     protected float getLayoutMinSpanSize() {
-        return (float)180.0;
+        return 180.0f;
     }
     @Override
     protected int getLayoutMinSpans() {
-        return (int)4;
+        return 4;
     }
     @Override
     protected int getLayoutStyle() {
-        return (int)0;
+        return 0;
     }
     
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
-import android.view.MenuInflater;
 
 /**
  * Feed list screen: a square-card grid, opening items in RSSClassicContentActivity and showing
@@ -13,7 +12,7 @@ import android.view.MenuInflater;
  */
 public class Rss83891 extends RSSActivityBase
 {
-	private boolean showDescription = true;
+	private boolean showMedia = true;
 	/**
 	 * Shared by every instance, so reachability is checked by one checker for the whole class.
 	 */
@@ -24,21 +23,21 @@ public class Rss83891 extends RSSActivityBase
 	 */
 	private static SquareTitleDescBindingUtils bindingUtils;
 	private SwipeRefreshLayout swipeRefresh;
-	int feedType = RSSActivityBase.LinkOpenMode.CONTENT_DETAIL;
+	int linkOpenMode = RSSActivityBase.LinkOpenMode.CONTENT_DETAIL;
 
 	@Override protected final int getLinkOpenMode()
-	{ return feedType; }
+	{ return linkOpenMode; }
 
 	@Override protected final String getFeedUrl()
 	{ return getString(R.string.Rss83891_rss_feed_url); }
 
 	@Override protected final boolean isMediaSupported()
-	{ return showDescription; }
+	{ return showMedia; }
 
 	@Override protected RecyclerView.Adapter createAdapter() {
-		// The layout, the description flag and the "16:9" ratio passed here set how each card is
-		// drawn; showDescription also drives isMediaSupported.
-		return new EntryAdapter(this, this, this, R.layout.list_square_title_desc_date_01, showDescription, "16:9");
+		// The layout, the media flag and the "16:9" ratio passed here set how each card is
+		// drawn; showMedia also drives isMediaSupported.
+		return new EntryAdapter(this, this, this, R.layout.list_square_title_desc_date_01, showMedia, "16:9");
 	}
 
 	@Override protected final String getAnalyticsCategory() { return "RSS"; }
@@ -132,8 +131,7 @@ public class Rss83891 extends RSSActivityBase
 
 	@Override public boolean onCreateOptionsMenu(Menu menu)
 	{
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.rss_list_options_menu, menu);
+		getMenuInflater().inflate(R.menu.rss_list_options_menu, menu);
 		// Inflated before super so the base class sees the RSS options already in the menu.
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
-import android.view.MenuInflater;
 
 /**
  * Same as Rss83891 except for its feed URL, title, theme, the list_square_title_desc_date_02
@@ -13,7 +12,7 @@ import android.view.MenuInflater;
  */
 public class Rss83892 extends RSSActivityBase
 {
-	private boolean showDescription = true;
+	private boolean showMedia = true;
 	private static AndromoActivity.FeatureChecker parentChecker = new AndromoActivity.FeatureChecker();
 
 	/**
@@ -22,21 +21,21 @@ public class Rss83892 extends RSSActivityBase
 	 */
 	private static SquareTitleDescBindingUtilsAlt bindingUtils;
 	private SwipeRefreshLayout swipeRefresh;
-	int feedType = RSSActivityBase.LinkOpenMode.CONTENT_DETAIL;
+	int linkOpenMode = RSSActivityBase.LinkOpenMode.CONTENT_DETAIL;
 
 	@Override protected final int getLinkOpenMode()
-	{ return feedType; }
+	{ return linkOpenMode; }
 
 	@Override protected final String getFeedUrl()
 	{ return getString(R.string.Rss83892_rss_feed_url); }
 
 	@Override protected final boolean isMediaSupported()
-	{ return showDescription; }
+	{ return showMedia; }
 
 	@Override protected RecyclerView.Adapter createAdapter() {
 		// The _02 layout pairs with SquareTitleDescBindingUtilsAlt; changing one without the other
 		// can leave the binder pointing at views that aren't there.
-		return new EntryAdapter(this, this, this, R.layout.list_square_title_desc_date_02, showDescription, "16:9");
+		return new EntryAdapter(this, this, this, R.layout.list_square_title_desc_date_02, showMedia, "16:9");
 	}
 
 	@Override protected final String getAnalyticsCategory() { return "RSS"; }
@@ -122,8 +121,7 @@ public class Rss83892 extends RSSActivityBase
 
 	@Override public boolean onCreateOptionsMenu(Menu menu)
 	{
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.rss_list_options_menu, menu);
+		getMenuInflater().inflate(R.menu.rss_list_options_menu, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
