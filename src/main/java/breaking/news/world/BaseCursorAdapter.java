@@ -23,16 +23,16 @@ public abstract class BaseCursorAdapter extends RecyclerView.Adapter<EntryViewHo
     protected final ColorScheme colorScheme = new ColorScheme();
     protected int flags;
     /** Handed to every item; the binders read it as the card image's aspect ratio ("16:9"). */
-    protected final String selection;
+    protected final String aspectRatio;
     protected final EntryKey itemKey;
     ItemBindingUtils itemBindingUtils;
     private Cursor cursor;
     /** The flags in force when the current cursor was shown. */
     private int cursorVersion;
 
-    public BaseCursorAdapter(EntryKey itemKey, String selection) {
+    public BaseCursorAdapter(EntryKey itemKey, String aspectRatio) {
         this.itemKey = itemKey;
-        this.selection = selection;
+        this.aspectRatio = aspectRatio;
     }
 
     public abstract ListItem buildItem(Context context, Cursor cursor, int position);

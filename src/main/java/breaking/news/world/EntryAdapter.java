@@ -2,6 +2,7 @@ package breaking.news.world;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -16,7 +17,7 @@ public final class EntryAdapter extends BaseCursorAdapter implements OnItemLongC
     /**
      * Fully transparent; every inline image in a title is drawn as this one shared drawable.
      */
-    protected static ColorDrawable placeholder = new ColorDrawable(0);
+    protected static ColorDrawable placeholder = new ColorDrawable(Color.TRANSPARENT);
     static Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
         public final Drawable getDrawable(String source) {
@@ -31,15 +32,15 @@ public final class EntryAdapter extends BaseCursorAdapter implements OnItemLongC
     private ClickListener clickListener;
     private LongClickListener longClickListener;
 
-    public EntryAdapter(Context context, ClickListener clickListener, LongClickListener longClickListener, int layoutId, boolean mediaFields, String querySelection) {
-        super(new EntryKey(layoutId), querySelection);
+    public EntryAdapter(Context context, ClickListener clickListener, LongClickListener longClickListener, int layoutId, boolean showMedia, String aspectRatio) {
+        super(new EntryKey(layoutId), aspectRatio);
         // Set because rows come from a cursor that has stable IDs.
         hasStableIds = true;
         colorScheme.setAccentColor(AppTheme.accentColor);
 
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
-        this.showMedia = mediaFields;
+        this.showMedia = showMedia;
         this.expanded = false;
 
         // Fallback accent used when no app accent colour is set (value 0).
@@ -73,23 +74,23 @@ public final class EntryAdapter extends BaseCursorAdapter implements OnItemLongC
 
         final String pubDateText;
         final String mediaLink;
-        final String mediaLinkTw;
+        final String thumbLink;
         final int placeholder;
-        final int placeholderTw;
+        final int thumbPlaceholder;
 
         if (showMedia) {
             mediaLink = cursor.getString(cursor.getColumnIndexOrThrow("media_link"));
             // The thumb column is used unless media links are preferred and one exists; if media
             // is off, both links are null and only the placeholder shows.
             if (!preferMediaLink || mediaLink == null || mediaLink.equals(""))
-                mediaLinkTw = cursor.getString(cursor.getColumnIndexOrThrow("thumb"));
+                thumbLink = cursor.getString(cursor.getColumnIndexOrThrow("thumb"));
             else
-                mediaLinkTw = mediaLink;
+                thumbLink = mediaLink;
 
-            placeholder = placeholderTw = placeholderResId;
+            placeholder = thumbPlaceholder = placeholderResId;
         } else {
-            mediaLinkTw = mediaLink = null;
-            placeholder = placeholderTw = placeholderResId;
+            thumbLink = mediaLink = null;
+            placeholder = thumbPlaceholder = placeholderResId;
         }
 
         final Spanned title;
@@ -116,23 +117,20 @@ public final class EntryAdapter extends BaseCursorAdapter implements OnItemLongC
         else
             pubDate = DateParser.parse(pubDateText);
 
-        // Each setter returns the base builder type, hence the casts to chain the calls.
-        return ((EntryItem.Builder) ((EntryItem.Builder) ((EntryItem.Builder) ((EntryItem.Builder) ((EntryItem.Builder)
-                ((EntryItem.Builder) ((EntryItem.Builder) ((EntryItem.Builder) ((EntryItem.Builder) ((EntryItem.Builder)
-                ((EntryItem.Builder) ((EntryItem.Builder) ((EntryItem.Builder) new EntryItem.Builder()
-                .setTitle(title))
-                .setSummary(summary))
-                .setPubDate(pubDate))
-                .setThumbnail(mediaLinkTw, buildGlideKey(pubDateText), placeholderTw))
-                .setMedia(mediaLink, buildGlideKey(pubDateText), placeholder))
-                .setFlags(flags))
-                .setSelection(selection))
-                .setLayout(this.itemKey.layoutId))
-                .setContext(context))
-                .setPosition(position))
-                .setOnItemLongClickListener((OnItemLongClickListener) this))
-                .setOnItemClickListener((OnItemClickListener) this))
-                .setAccentColor(AppTheme.accentColor != 0 ? AppTheme.accentColor : primaryColor))
+        return new EntryItem.Builder()
+                .setTitle(title)
+                .setSummary(summary)
+                .setPubDate(pubDate)
+                .setThumbnail(thumbLink, buildGlideKey(pubDateText), thumbPlaceholder)
+                .setMedia(mediaLink, buildGlideKey(pubDateText), placeholder)
+                .setFlags(flags)
+                .setAspectRatio(aspectRatio)
+                .setLayout(this.itemKey.layoutId)
+                .setContext(context)
+                .setPosition(position)
+                .setOnItemLongClickListener(this)
+                .setOnItemClickListener(this)
+                .setAccentColor(AppTheme.accentColor != 0 ? AppTheme.accentColor : primaryColor)
                 .build();
     }
 

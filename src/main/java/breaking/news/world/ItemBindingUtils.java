@@ -36,7 +36,7 @@ public abstract class ItemBindingUtils {
         showText(holder.summary, item.summary);
         showText(holder.date, item.pubDate == null ? null : DateParser.formatElapsed(item.pubDate, new Date()));
         applyAccentColor(holder, item.accentColor);
-        holder.aspect = aspectOf(item.selection);
+        holder.aspect = aspectOf(item.aspectRatio);
         bindThumbnail(holder.image, item.thumbnailUrl, item.thumbnailKey, item.thumbnailPlaceholder);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ public abstract class ListItem {
     c_2 mediaKey;
     int mediaPlaceholder;
     int flags;
-    String selection;
+    String aspectRatio;
     int layout;
     Context context;
     int position;
@@ -69,8 +69,8 @@ public abstract class ListItem {
             return this;
         }
 
-        public Builder setSelection(String selection) {
-            item.selection = selection;
+        public Builder setAspectRatio(String aspectRatio) {
+            item.aspectRatio = aspectRatio;
             return this;
         }
 

@@ -235,7 +235,7 @@ public class FeedListTest {
         assertEquals(com.bumptech.glide.g.b.a(), items[1].thumbnailKey);
         assertEquals(com.bumptech.glide.g.b.a(), items[2].thumbnailKey);
         assertEquals("http://t/1.png", items[0].thumbnailUrl);
-        assertEquals("16:9", items[0].selection);
+        assertEquals("16:9", items[0].aspectRatio);
         // No app accent colour: the theme's primary colour
         assertEquals(0xFF1565C0, items[0].accentColor);
 
@@ -252,7 +252,7 @@ public class FeedListTest {
         EntryViewHolder card = new EntryViewHolder(LayoutInflater.from(context).inflate(R.layout.list_square_title_desc_date_02, null));
         String url = "http://localhost:18080/img/red.png";
         ListItem item = new EntryItem.Builder().setTitle("T").setThumbnail(url, new com.bumptech.glide.g.c("v1"), R.drawable.ic_rss_feed_black_48dp)
-                .setSelection("16:9").setAccentColor(0xFF00FF00).build();
+                .setAspectRatio("16:9").setAccentColor(0xFF00FF00).build();
         ItemBindingUtils binder = new SquareTitleDescBindingUtilsAlt();
         binder.bind(card, item);
         assertTrue(showsPlaceholder(card.image));
