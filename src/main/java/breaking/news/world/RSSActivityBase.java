@@ -122,7 +122,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity
         };
 
         public static int[] values() {
-            return (int[]) modes.clone();
+            return modes.clone();
         }
 
         protected LinkOpenMode() {}
@@ -432,10 +432,10 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity
     /**
      * Creates a new CursorLoader (see LoaderCallbacks)
      *
-     * @param params Loader id
+     * @param id Loader id
      */
     @Override
-    public android.support.v4.content.Loader<Cursor> onCreateLoader(int params, Bundle bundle) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // Select all entries with matching channel id
         String[] projection = {"_id", "title", "summary", "description", "content", "link", "media_link", "pubdate", "_data", "thumb"};
 

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -92,7 +91,7 @@ public abstract class RSSContentActivity extends AndromoActivity
             openLinkInApp = extras.getBoolean("OPEN_LINK_IN_APP", false);
             suppressAdmob = extras.getBoolean("SUPPRESS_ADMOB", false);
             suppressAds = extras.getBoolean("SUPPRESS_ADS", false);
-            upIntent = (Intent) extras.getParcelable("UP_INTENT");
+            upIntent = extras.getParcelable("UP_INTENT");
             onlyShowFeedItems = extras.getBoolean("ONLY_SHOW_ITEMS_IN_FEED", false);
         }
 
@@ -150,10 +149,10 @@ public abstract class RSSContentActivity extends AndromoActivity
     /**
      * Creates a new CursorLoader (see LoaderCallbacks)
      *
-     * @param params Loader id
+     * @param id Loader id
      */
     @Override
-    public android.support.v4.content.Loader<Cursor> onCreateLoader(int params, Bundle bundle) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // Select all entries with matching channel id
         String[] projection = {"_id", "title", "summary",
                 "description", "content", "link",
@@ -163,17 +162,17 @@ public abstract class RSSContentActivity extends AndromoActivity
         // When onlyShowFeedItems is set and a refresh date is stored under this channel id, only
         // entries updated at or after it are shown. With no stored date, every entry for the
         // channel is listed.
-        String firmLocalialId = Long.toString(channelId);
-        String[] selectionArgs = {firmLocalialId};
+        String channelIdArg = Long.toString(channelId);
+        String[] selectionArgs = {channelIdArg};
         String where = "channel_id = ?";
         if(onlyShowFeedItems) {    // Only show items from most recent refresh
             SharedPreferences prefs = getSharedPreferences("breaking.news.world.RssRefreshDates", MODE_PRIVATE);
             String lastUpdateStr = null;
             if(prefs != null)
-                lastUpdateStr = prefs.getString(firmLocalialId, null);
+                lastUpdateStr = prefs.getString(channelIdArg, null);
             if(lastUpdateStr != null) {
                 where += " AND last_update >= ?";
-                selectionArgs = new String[]{firmLocalialId, lastUpdateStr};
+                selectionArgs = new String[]{channelIdArg, lastUpdateStr};
             }
         }
 
@@ -183,17 +182,12 @@ public abstract class RSSContentActivity extends AndromoActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu items for use in the action bar
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(getMenuResId(), menu);
+        getMenuInflater().inflate(getMenuResId(), menu);
 
-        MenuItem shareSupport = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-        if(shareSupport != null) {
-            shareSupport.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-            if(shareSupport != null) {
-                shareSupport.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareSupport.setIcon(R.drawable.ic_share_black_24dp);
-            }
+        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        if(shareItem != null) {
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -270,12 +264,11 @@ public abstract class RSSContentActivity extends AndromoActivity
                     shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     // The share text is "title: link", or just the link when the title is empty or null.
-                    String titleStr = title;
-                    if (titleStr != null && !titleStr.equals(""))
-                        titleStr += ": ";
+                    if (title != null && !title.equals(""))
+                        title += ": ";
                     else
-                        titleStr = "";
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, titleStr + link);
+                        title = "";
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, title + link);
                 }
                 if(shareIntent != null)
                     startActivity(shareIntent);
