@@ -65,17 +65,17 @@ public class RssService extends IntentService
 		public final long skip(long n) throws IOException
 		{
 			long read = 0;
-			long sk_i;
+			long skipped;
 			while (read < n) {
-				sk_i = this.in.skip(n - read);
-				if (sk_i == 0) {
+				skipped = this.in.skip(n - read);
+				if (skipped == 0) {
 					int b = this.read();
 					if (b < 0)
 						break;
 					else
 						read++;
 				} else
-					read += sk_i;
+					read += skipped;
 			}
 			return read;
 		}
@@ -119,7 +119,7 @@ public class RssService extends IntentService
 	@Override protected void onHandleIntent(Intent intent)
 	{
 		Bundle extras = intent.getExtras();
-		String wfeedUrl, strReadFeedError = "";
+		String strReadFeedError = "";
 		boolean mediaSupport = false, flickrActivity = false;
 		// Reset first so an intent with no extras can't keep the URL from the last one; with no
 		// extras nothing is fetched and no broadcast is sent.
@@ -131,40 +131,37 @@ public class RssService extends IntentService
 			flickrActivity = extras.getBoolean("FLICKR_ACTIVITY", false);
 
 			// Tell whoever's listening that we're starting:
-			Intent wintent = new Intent();
-			wintent.setAction("breaking.news.world.intent.action.FEED_STARTING");
-			wintent.addCategory(Intent.CATEGORY_DEFAULT);
-			wintent.putExtra("URL", this.feedUrl);
-			wintent.putExtra("STARTING", true);
-			sendBroadcast(wintent);
+			Intent broadcastIntent = new Intent();
+			broadcastIntent.setAction("breaking.news.world.intent.action.FEED_STARTING");
+			broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+			broadcastIntent.putExtra("URL", this.feedUrl);
+			broadcastIntent.putExtra("STARTING", true);
+			sendBroadcast(broadcastIntent);
 
 			// Incremented here and decremented after endUpdate; the finishing broadcast checks for
 			// 0.
 			RssService.activeFeedCount++;
 			// Set last refresh date:
 			String lastUpdate = DateParser.now();
-			String wchannelId = String.valueOf(this.channelId);
 			SharedPreferences stamps = this.getSharedPreferences("breaking.news.world.RssRefreshDates", Context.MODE_PRIVATE);
 			if (stamps != null) {
 				SharedPreferences.Editor editor = stamps.edit();
 				if (editor != null) {
-					editor.putString(wchannelId, lastUpdate);
+					editor.putString(String.valueOf(this.channelId), lastUpdate);
 					editor.commit();
 				}
 			}
 			if (! flickrActivity) {
 				// Parse RSS feed:
-				wfeedUrl = this.feedUrl;
 				ContentResolver cr = this.getContentResolver();
-				String host = wfeedUrl;
-				boolean pinterestFeed = host != null && (! host.equals("")) && host.contains("www.pinterest.com");
+				boolean pinterestFeed = this.feedUrl != null && (! this.feedUrl.equals("")) && this.feedUrl.contains("www.pinterest.com");
 				this.feedWriter = new FeedWriter(cr, this.channelId, mediaSupport, pinterestFeed);
 				this.feedWriter.beginUpdate();
 				System.setProperty("httpclient.useragent", "Mozilla/5.0 (breaking.news.world)");
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpParams hparams = httpClient.getParams();
 				try {
-					HttpGet httpGet = new HttpGet(wfeedUrl);
+					HttpGet httpGet = new HttpGet(this.feedUrl);
 					hparams.setParameter(CoreConnectionPNames.SO_TIMEOUT, Integer.valueOf(10000));
 					hparams.setParameter(CoreProtocolPNames.USER_AGENT, "Mozilla/5.0 (breaking.news.world)");
 					// Redirects are followed, so a moved feed is read from its new address.
@@ -197,21 +194,18 @@ public class RssService extends IntentService
 							canParseRSS = true;
 							canParseAtom = true;
 						}
-						com.feed.parser.FeedParser local_feedParser;
-						FeedHandlers feedHandlerSet = feedHandlers;
 						ArrayList list = new ArrayList();
 						if (canParseRDF) {
-							feedHandlerSet.addHandlers(list, new FeedHandlers.RdfChannelHandler(), mediaSupport, true);
-							feedHandlerSet.addHandlers(list, new FeedHandlers.RdfItemHandler(), mediaSupport, true);
+							feedHandlers.addHandlers(list, new FeedHandlers.RdfChannelHandler(), mediaSupport, true);
+							feedHandlers.addHandlers(list, new FeedHandlers.RdfItemHandler(), mediaSupport, true);
 						}
 						if (canParseRSS)
-							feedHandlerSet.addHandlers(list, new FeedHandlers.RssHandler(mediaSupport), mediaSupport, true);
+							feedHandlers.addHandlers(list, new FeedHandlers.RssHandler(mediaSupport), mediaSupport, true);
 						if (canParseAtom)
-							feedHandlerSet.addHandlers(list, new FeedHandlers.AtomHandler(), mediaSupport, true);
+							feedHandlers.addHandlers(list, new FeedHandlers.AtomHandler(), mediaSupport, true);
 						com.feed.parser.handlers.ElementHandler [] handlers = (com.feed.parser.handlers.ElementHandler []) list.toArray(new com.feed.parser.handlers.ElementHandler[list.size()]);
-						local_feedParser = new com.feed.parser.FeedParser(handlers);
 						// Kept in the static field so onDestroy can stop it.
-						RssService.feedParser = local_feedParser;
+						RssService.feedParser = new com.feed.parser.FeedParser(handlers);
 						RssService.feedParser.parse(pbi, this.feedWriter);
 					} catch (com.feed.parser.ParseException pe) {
 						showToast(getString(R.string.error_parsing_xml));
@@ -243,7 +237,6 @@ public class RssService extends IntentService
 
 			} else {
 				// Parse Flickr feed:
-				wfeedUrl = this.feedUrl;
 				ContentResolver cr = this.getContentResolver();
 				this.feedWriter = new FeedWriter(cr, this.channelId, true, false);
 				this.feedWriter.beginUpdate();
@@ -252,7 +245,7 @@ public class RssService extends IntentService
 				HttpParams hparams = httpClient.getParams();
 				try {
 
-					HttpGet httpGet = new HttpGet(wfeedUrl);
+					HttpGet httpGet = new HttpGet(this.feedUrl);
 					hparams.setParameter(CoreConnectionPNames.SO_TIMEOUT, Integer.valueOf(10000));
 					HttpClientParams.setRedirecting(hparams, true);
 					HttpResponse response = httpClient.execute(httpGet);
@@ -266,13 +259,10 @@ public class RssService extends IntentService
 					try {
 						// Parse Flickr RSS feed content:
 						pbi = new PushbackInputStream(inputStream, 1024);
-						com.feed.parser.FeedParser local_feedParser;
-						FeedHandlers feedHandlerSet = this.feedHandlers;
 						ArrayList list = new ArrayList();
-						feedHandlerSet.addHandlers(list, new FeedHandlers.RssHandler(true), true, false);
+						feedHandlers.addHandlers(list, new FeedHandlers.RssHandler(true), true, false);
 						com.feed.parser.handlers.ElementHandler [] handlers = (com.feed.parser.handlers.ElementHandler []) list.toArray(new com.feed.parser.handlers.ElementHandler[list.size()]);
-						local_feedParser = new com.feed.parser.FeedParser(handlers);
-						RssService.feedParser = local_feedParser;
+						RssService.feedParser = new com.feed.parser.FeedParser(handlers);
 						RssService.feedParser.parse(pbi, this.feedWriter);
 					} catch (com.feed.parser.ParseException pe) {
 						showToast(getString(R.string.error_parsing_xml));
@@ -315,12 +305,12 @@ public class RssService extends IntentService
 			}
 			// If that's it, tell whoever's listening:
 			if (RssService.activeFeedCount == 0) {
-				wintent = new Intent();
-				wintent.setAction("breaking.news.world.intent.action.FEED_PROCESSED");
-				wintent.addCategory(Intent.CATEGORY_DEFAULT);
-				wintent.putExtra("URL", this.feedUrl);
-				wintent.putExtra("STARTING", false);
-				sendBroadcast(wintent);
+				broadcastIntent = new Intent();
+				broadcastIntent.setAction("breaking.news.world.intent.action.FEED_PROCESSED");
+				broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+				broadcastIntent.putExtra("URL", this.feedUrl);
+				broadcastIntent.putExtra("STARTING", false);
+				sendBroadcast(broadcastIntent);
 			}
 			// Cleared so a later onDestroy doesn't stop a parser that has already finished.
 			if (RssService.feedParser != null)
