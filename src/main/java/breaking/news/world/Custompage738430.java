@@ -181,12 +181,12 @@ public class Custompage738430 extends AndromoActivity {
         webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 
@@ -659,10 +659,9 @@ public class Custompage738430 extends AndromoActivity {
 			showConnectionError(view, failingUrl);
 	    }
 
-	    @TargetApi(24)
+	    @TargetApi(Build.VERSION_CODES.N)
 	    @Override
 	    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-	    	error.getErrorCode();
 	        showConnectionError(view, request.getUrl().toString());
 	    }
 
@@ -704,7 +703,7 @@ public class Custompage738430 extends AndromoActivity {
 	    }
 
 	    // Since API 24
-	    @TargetApi(24)
+	    @TargetApi(Build.VERSION_CODES.N)
 	    @Override
 	    public boolean shouldOverrideUrlLoading(final WebView view, WebResourceRequest request) {
 		   return handleUrl(view, request.getUrl());

@@ -19,7 +19,7 @@ public final class PaletteTarget extends a {
      * public one.
      */
     private PaletteTarget(PaletteListener callback,
-                          byte ghost) {
+                          byte unused) {
         this.callback = callback;
 
         // Integer.MIN_VALUE is the only size this target ever reports, so the size check decides
