@@ -40,7 +40,7 @@ public abstract class AndromoRecyclerActivity extends AndromoActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView list = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView list = findViewById(R.id.recycler_view);
         list.setNumColumns(computeColumns());
         // Decoration type 0 draws no spacing; any other type keeps the given dp between cards.
         int spacing = getDecorationType() == 0 ? 0 : (int) (getDecorationSize() * getResources().getDisplayMetrics().density);

@@ -29,7 +29,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import breaking.news.world.ads.AdUnitIds;
@@ -164,7 +163,7 @@ public class Custompage738430 extends AndromoActivity {
 
 	    CookieSyncManager.createInstance(this);
 
-	    webView = ((WebView) findViewById(R.id.webView1));
+	    webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new PageChromeClient());
 
 	    if (geolocationEnabled) {
@@ -234,7 +233,7 @@ public class Custompage738430 extends AndromoActivity {
         }
 
 		// Load bottom ads
-		AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdUnitIds.DEFAULT, false);
+		AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdUnitIds.DEFAULT, false);
     }
 
     @Override
@@ -253,7 +252,7 @@ public class Custompage738430 extends AndromoActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		// Load the bottom ads
-		AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdUnitIds.DEFAULT, false);
+		AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdUnitIds.DEFAULT, false);
 	}
 
 	@Override

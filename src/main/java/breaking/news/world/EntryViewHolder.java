@@ -17,10 +17,10 @@ public final class EntryViewHolder extends RecyclerView.ViewHolder {
 
     public EntryViewHolder(View itemView) {
         super(itemView);
-        image = (ImageView) itemView.findViewById(R.id.image);
-        title = (TextView) itemView.findViewById(R.id.title);
-        summary = (TextView) itemView.findViewById(R.id.summary);
-        date = (TextView) itemView.findViewById(R.id.date);
+        image = itemView.findViewById(R.id.image);
+        title = itemView.findViewById(R.id.title);
+        summary = itemView.findViewById(R.id.summary);
+        date = itemView.findViewById(R.id.date);
         image.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {

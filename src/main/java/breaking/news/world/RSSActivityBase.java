@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.util.Calendar;
@@ -360,7 +359,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity
             getSupportLoaderManager().initLoader(1, null, this);
 
         // Load content ad
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -460,7 +459,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Reload content ad
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     /**

@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 
 /**
  * Pager of a channel's entries, opened from the feed list with extras such as POSITION, CHANNELID
@@ -117,7 +116,7 @@ public abstract class RSSContentActivity extends AndromoActivity
 
         if(!suppressAds) {
             // Load content ad
-            AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnitIds.CONTENT, suppressAdmob);
+            AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdUnitIds.CONTENT, suppressAdmob);
         }
     }
 
@@ -198,7 +197,7 @@ public abstract class RSSContentActivity extends AndromoActivity
         super.onDelayedAdLoad();
         if(!suppressAds) {
             // Reload content ad
-            AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnitIds.CONTENT, suppressAdmob);
+            AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdUnitIds.CONTENT, suppressAdmob);
         }
     }
 

@@ -47,9 +47,9 @@ public class RSSContentFragment extends Fragment {
         View view = inflater.inflate(R.layout.rss_content_page, container, false);
         Bundle args = getArguments();
         String link = args.getString("link");
-        TextView titleView = (TextView) view.findViewById(R.id.contentTitle);
-        TextView dateView = (TextView) view.findViewById(R.id.contentDate);
-        webView = (WebView) view.findViewById(R.id.contentWebView);
+        TextView titleView = view.findViewById(R.id.contentTitle);
+        TextView dateView = view.findViewById(R.id.contentDate);
+        webView = view.findViewById(R.id.contentWebView);
         if (args.getBoolean("openLinkInApp") && !TextUtils.isEmpty(link)) {
             // The page itself is shown; links followed in it stay in the WebView.
             titleView.setVisibility(View.GONE);

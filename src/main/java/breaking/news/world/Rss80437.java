@@ -173,7 +173,7 @@ public class Rss80437 extends RSSActivityBase {
 
         setToolbarTitle(R.string.Rss80437_activity_title);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        refreshLayout = findViewById(R.id.swipe_container);
         if (refreshLayout != null)
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

@@ -182,7 +182,7 @@ public class Rss83887 extends RSSActivityBase {
         setToolbarTitle(R.string.Rss83887_activity_title);
         
         // Looked up after super.onCreate. If it is missing, pull-to-refresh is never wired.
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        refreshLayout = findViewById(R.id.swipe_container);
         if(refreshLayout != null) {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

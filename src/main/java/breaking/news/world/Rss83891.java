@@ -120,7 +120,7 @@ public class Rss83891 extends RSSActivityBase
 		super.onCreate(savedInstanceState);
 		setToolbarTitle(R.string.Rss83891_activity_title);
 		// Looked up only after super.onCreate has set the content view through setContentView().
-		this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+		this.swipeRefresh = findViewById(R.id.swipe_container);
 		if (this.swipeRefresh != null) {
 			this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override public final void onRefresh()

@@ -110,7 +110,7 @@ public class Rss83892 extends RSSActivityBase
 		setToolbarTitle(R.string.Rss83892_activity_title);
 		// Looked up after super.onCreate, which sets the content view; the layout may lack it, so
 		// it can be null.
-		this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+		this.swipeRefresh = findViewById(R.id.swipe_container);
 		if (this.swipeRefresh != null) {
 			this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override public final void onRefresh()
