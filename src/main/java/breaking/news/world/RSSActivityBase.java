@@ -283,14 +283,8 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity
             // Share link
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
-            // The shared text is "title: link", or just the link when the title is empty or null.
-            String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-            if(title != null && !title.equals(""))
-                title += ": ";
-            else
-                title = "";
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, title + link);
+            // The same text as the detail screen's Share.
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, RSSContentActivity.getShareText(cursor));
             startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_using)));
         }
     }

@@ -42,6 +42,20 @@ public abstract class RSSContentActivity extends AndromoActivity
         return content;
     }
 
+    /**
+     * The text an entry is shared with: "title: link", or just the link when the title is empty
+     * or null.
+     */
+    static String getShareText(Cursor cursor) {
+        String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+        String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
+        if (title != null && !title.equals(""))
+            title += ": ";
+        else
+            title = "";
+        return title + link;
+    }
+
     protected abstract CursorPagerAdapter createPagerAdapter();
 
     @Override
@@ -249,7 +263,6 @@ public abstract class RSSContentActivity extends AndromoActivity
                 // No break, falls through to sharing
 
             case R.id.share:
-                String link = "";
                 int curItem = pager.getCurrentItem();
                 Intent shareIntent = null;
                 Cursor cursor = pagerAdapter.getCursor();
@@ -258,16 +271,9 @@ public abstract class RSSContentActivity extends AndromoActivity
                 // index is negative. Then nothing is shared.
                 if(curItem >= 0 && cursor != null && cursor.getCount() > 0) {
                     cursor.moveToPosition(curItem);
-                    String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                    link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
                     shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    // The share text is "title: link", or just the link when the title is empty or null.
-                    if (title != null && !title.equals(""))
-                        title += ": ";
-                    else
-                        title = "";
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, title + link);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, getShareText(cursor));
                 }
                 if(shareIntent != null)
                     startActivity(shareIntent);
