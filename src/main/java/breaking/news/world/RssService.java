@@ -13,7 +13,6 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
-import java.lang.ref.WeakReference;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
@@ -36,8 +35,6 @@ public class RssService extends IntentService
 {
 	private long channelId = -1L;
 	private String feedUrl = "";
-	private WeakReference<Handler> handlerRef = null;
-	// Holds the handler so the weak reference above is not cleared while the service lives.
 	private Handler handler = null;
 
 	private FeedWriter feedWriter = null;
@@ -90,11 +87,8 @@ public class RssService extends IntentService
 
 	private void showToast(String message)
 	{
-		if (this.handlerRef != null) {
-			Handler handler = this.handlerRef.get();
-			if (handler != null)
-				handler.post(new ToastMessageRunnable(message));
-		}
+		if (this.handler != null)
+			this.handler.post(new ToastMessageRunnable(message));
 	}
 
 	@Override public void onCreate()
@@ -103,7 +97,6 @@ public class RssService extends IntentService
 		// Created in onCreate, which runs on the main thread, so toasts posted through it show on
 		// the main thread and not on the worker.
 		this.handler = new Handler();
-		this.handlerRef = new WeakReference<Handler>(this.handler);
 	}
 
 	@Override public void onDestroy()
